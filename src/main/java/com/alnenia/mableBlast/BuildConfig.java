@@ -1,0 +1,5 @@
+package com.alnenia.mableBlast;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}
