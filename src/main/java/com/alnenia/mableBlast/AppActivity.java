@@ -11,6 +11,8 @@ import android.util.Log;
 
 import cn.cmgame.billing.api.GameInterface;
 
+import com.fenlaria.pay.PayHelper;
+
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.cocos2dx.lib.Cocos2dxHelper;
@@ -110,6 +112,8 @@ public class AppActivity extends Cocos2dxActivity{
         }else if("getMusicState".equals(msg)) {
             // The answer goes back under the event "SetMusic" as the string "true" or "false".
             Cocos2dxHelper.postNativeMsg("SetMusic", GameInterface.isMusicEnabled()?"true":"false");
+        }else if(PayHelper.MSG_PAY.equals(msg)) {
+            PayHelper.getInstance(this).onMessage(subMsg);
         }
         else{
             // Messages not handled here fall through to the engine's own handling.

@@ -60,7 +60,7 @@ public class PayHelper {
                 iPaySDK.init(subObject);
             } else if (subName.equals(SUB_MSG_PAY)) {
                 // The reply goes to the engine event named by data.callback, and its payload is
-                // the listener's msg string.
+                // the JSON object {"msg": callback, "succ": ..., "reason": ...}.
                 iPaySDK.pay(subObject, new IPayListener() {
                     @Override
                     public void onPaySuccess(String msg) {
@@ -70,7 +70,7 @@ public class PayHelper {
                             retObject.put("msg",subObject.getString("callback"));
                             retObject.put("succ",true);
                             retObject.put("reason","");
-                            Cocos2dxHelper.postNativeMsg(subObject.getString("callback"),msg.toString());
+                            Cocos2dxHelper.postNativeMsg(subObject.getString("callback"),retObject.toString());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -84,7 +84,7 @@ public class PayHelper {
                             retObject.put("msg",subObject.getString("callback"));
                             retObject.put("succ",false);
                             retObject.put("reason",msg);
-                            Cocos2dxHelper.postNativeMsg(subObject.getString("callback"),msg.toString());
+                            Cocos2dxHelper.postNativeMsg(subObject.getString("callback"),retObject.toString());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
