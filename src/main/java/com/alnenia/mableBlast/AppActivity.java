@@ -38,6 +38,9 @@ public class AppActivity extends Cocos2dxActivity{
         super.onCreate(savedInstanceState);
         // The billing SDK is initialised after the engine setup in super.onCreate.
         GameInterface.initializeApp(this);
+        if (isWifiConnected()) {
+            hostIPAdress = getHostIpAddress();
+        }
     }
     private boolean isWifiConnected(){
         ConnectivityManager cManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
@@ -66,7 +69,8 @@ public class AppActivity extends Cocos2dxActivity{
     }
 
     /**
-     * Returns the static field, not the value computed by getHostIpAddress.
+     * Returns the Wi-Fi address that onCreate took from getHostIpAddress, or "0.0.0.0" until a
+     * start finds Wi-Fi.
      */
     public static String getLocalIpAddress()
     {
