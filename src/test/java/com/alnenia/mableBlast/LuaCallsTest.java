@@ -84,7 +84,7 @@ public class LuaCallsTest {
         AppActivity activity = AppActivityTest.start();
         AndroidHelper.moreGame(activity, "Alnenia");
         assertEquals("https://market.android.com/search?q=pub:\"Alnenia\"",
-                shadowOf(activity).getNextStartedActivity().getData().toString());
+                shadowOf(activity).getNextStartedActivity().getDataString());
         AndroidHelper.openUrl(activity, "https://example.org/help");
         assertEquals("https://example.org/help", shadowOf(activity).getNextStartedActivity().getDataString());
     }

@@ -2,7 +2,9 @@ package com.alnenia.mableBlast;
 
 import static com.alnenia.mableBlast.AppActivityTest.posted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import cn.cmgame.billing.api.GameInterface;
 
@@ -66,12 +68,12 @@ public class PayMessageTest {
         activity.onMessage("msg_pay",
                 "{\"sdk\":\"sdk_yidong\",\"sub\":\"sub_msg_init\",\"data\":{\"id\":\"300001\",\"key\":\"K\"}}");
         JSONObject reply = pay(String.format(YIDONG_PAY, "\"price\":\"6\","));
-        assertEquals(false, reply.getBoolean("succ"));
+        assertFalse(reply.getBoolean("succ"));
         assertEquals("0", reply.getString("reason"));
         assertEquals("购买道具：[001] 失败！", ShadowToast.getTextOfLatestToast());
 
         setStatic(GameInterface.class, "paid", true);
-        assertEquals(true, pay(String.format(YIDONG_PAY, "\"price\":\"6\",")).getBoolean("succ"));
+        assertTrue(pay(String.format(YIDONG_PAY, "\"price\":\"6\",")).getBoolean("succ"));
     }
 
     @Test
