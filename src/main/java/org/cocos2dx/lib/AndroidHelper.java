@@ -49,6 +49,6 @@ public class AndroidHelper {
 		} catch (Exception ex) {
 			return false;
 		}
-		return (packageInfo != null) ? true : false;
+		return packageInfo != null;
 	}
 }
