@@ -60,12 +60,10 @@ public class AppActivity extends Cocos2dxActivity{
         int ip = wifiInfo.getIpAddress();
         // getIpAddress holds the first octet in the low byte, so octets are printed from the low
         // byte upward. For example, 0x0101A8C0 gives 192.168.1.1.
-        String ipStr =
-                (ip & 0xFF) + "." +
+        return (ip & 0xFF) + "." +
                         ((ip >>>= 8) & 0xFF) + "." +
                         ((ip >>>= 8) & 0xFF) + "." +
                         ((ip >>>= 8) & 0xFF);
-        return ipStr;
     }
 
     /**
